@@ -125,10 +125,11 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
                 player(words[1]).setItemInHand(new ItemStack(Material.valueOf(words[2])));
                 break;
             case "look":
-                Location look = player(words[1]).getLocation();
+                Player looker = player(words[1]);
+                Location look = looker.getLocation();
                 look.setYaw(Float.parseFloat(words[2]));
                 look.setPitch(Float.parseFloat(words[3]));
-                player(words[1]).teleport(look);
+                looker.teleport(look);
                 break;
             case "click":
                 callEvent(new PlayerInteractEntityEvent(player(words[1]), pigs.get(Integer.parseInt(words[2]) - 1)));
