@@ -118,6 +118,9 @@ public class PigFlyingTest {
         assertTrue(out, out.contains("velocity (-1.732, -1.000, 0.000), fall distance 0.0"));
         assertTrue(run("look alex 0 0", "tick", "pigs").contains("location (-1.732, 63.000, 0.000), velocity (0.000, 0.000, 2.000), fall distance 0.0"));
         assertTrue(run("hold alex AIR", "look alex 90 30", "tick", "pigs").contains("velocity (0.000, 0.000, 2.000)"));
+        String out2 = run("join bo PigFlying.use", "click bo 1", "hold alex CARROT_STICK", "tick", "tasks", "pigs", "kill 1", "tick", "tasks");
+        assertTrue(out2, out2.contains("Tasks 2\nPig 1 saddled, passenger bo, location (-1.732, 63.000, 4.000), velocity (0.000, 0.000, 2.000)")
+                && out2.endsWith("Tasks 0\n"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
     private final Map<String, Player> players = new HashMap<>();
     private final List<Pig> pigs = new ArrayList<>();
     private long currentTick;
+    private int lastTaskId;
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) {
             System.out.println("[CONSOLE] " + message);
@@ -57,11 +58,13 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
     };
 
     private static class Task {
+        final int id;
         final Runnable task;
         final long period;
         long next;
 
-        Task(Runnable task, long next, long period) {
+        Task(int id, Runnable task, long next, long period) {
+            this.id = id;
             this.task = task;
             this.next = next;
             this.period = period;
@@ -121,6 +124,9 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
                 pigs.add(new Pig(words.length > 1 && words[1].equals("saddled")));
                 System.out.println("Pig " + pigs.size());
                 break;
+            case "kill":
+                pigs.get(Integer.parseInt(words[1]) - 1).remove();
+                break;
             case "hold":
                 player(words[1]).setItemInHand(new ItemStack(Material.valueOf(words[2])));
                 break;
@@ -149,6 +155,9 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
                             + ", fall distance " + pig.getFallDistance());
                 }
                 break;
+            case "tasks":
+                System.out.println("Tasks " + tasks.size());
+                break;
             default:
                 dispatch(console, words);
         }
@@ -167,7 +176,9 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         for (JavaPlugin plugin : plugins) {
             PluginCommand command = plugin.getCommand(words[0]);
             if (command != null) {
-                command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+                if (!command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+                    sender.sendMessage(command.getUsage());
+                }
                 return;
             }
         }
@@ -195,9 +206,8 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
                 pig.setFallDistance(pig.getFallDistance() - (float) velocity.getY());
             }
         }
-        for (int i = 0; i < tasks.size(); i++) {
-            Task task = tasks.get(i);
-            if (task.next <= currentTick) {
+        for (Task task : new ArrayList<>(tasks)) {
+            if (task.next <= currentTick && tasks.contains(task)) {
                 task.next += task.period;
                 task.task.run();
             }
@@ -221,7 +231,12 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Task(task, currentTick + delay, period));
-        return tasks.size();
+        tasks.add(new Task(++lastTaskId, task, currentTick + delay, period));
+        return lastTaskId;
+    }
+
+    @Override
+    public void cancelTask(int taskId) {
+        tasks.removeIf(task -> task.id == taskId);
     }
 }

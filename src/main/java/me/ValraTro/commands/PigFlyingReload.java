@@ -32,9 +32,8 @@ public class PigFlyingReload implements CommandExecutor {
 
     /**
      * A reload needs a player sender, a matching label, a matching first argument and the
-     * permission. It reloads the config from disk, then saves it, so the file is rewritten. A
-     * player always reaches return false, whatever happened before. Only a non-player sender gets
-     * true.
+     * permission. It reloads the config from disk, then saves it, so the file is rewritten. Every
+     * sender gets true, as each case has sent its own message, so the server adds no usage text.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (label.equalsIgnoreCase(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x09, (byte) 0x30, (byte) 0x6F, (byte) 0x44, (byte) 0x2F, (byte) 0x9B, (byte) 0x97, (byte) 0x2B, (byte) 0xB6, (byte) 0x5C, (byte) 0x13, (byte) 0x7F, (byte) 0x06, (byte) 0xF0, (byte) 0xE7, (byte) 0x39, (byte) 0xBE})) && sender instanceof Player) {
@@ -66,7 +65,7 @@ public class PigFlyingReload implements CommandExecutor {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x06, (byte) 0xA5, (byte) 0xC4, (byte) 0x5B, (byte) 0x4A, (byte) 0x01, (byte) 0x78, (byte) 0x4D, (byte) 0x5E})) + decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x03, (byte) 0xC9, (byte) 0x7F, (byte) 0x32, (byte) 0x1E, (byte) 0xDC, (byte) 0x69, (byte) 0x05, (byte) 0x07}) + plugin.getConfig().getString(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x10, (byte) 0x73, (byte) 0xA6, (byte) 0x7C, (byte) 0xF9, (byte) 0x0C, (byte) 0xAE, (byte) 0x9D, (byte) 0x03, (byte) 0xD5, (byte) 0x1A, (byte) 0xD3, (byte) 0x14, (byte) 0xDE, (byte) 0x52, (byte) 0x04, (byte) 0xBA}))));
             return true;
         }
-        return false;
+        return true;
     }
 
     /**

@@ -2,7 +2,6 @@ package me.ValraTro.listeners;
 
 import me.ValraTro.PigFlying;
 
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -11,6 +10,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class PigFlyingListener
 implements Listener {
@@ -31,22 +31,30 @@ implements Listener {
                     if (pig.hasSaddle()) {
                         pig.setPassenger(player);
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(this.plugin.getConfig().getString(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94}))) + PigFlyingListener.decodeString(new byte[]{0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7}) + this.plugin.getConfig().getString(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 16, 115, -90, 124, -7, 12, -82, -99, 3, -35, 49, 92, -96, -124, -84, -45, -26}))));
-                        // Runs every tick with no end, clearing fall distance so the pig takes no
-                        // fall damage while it flies.
-                        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new Runnable(){
+                        // Runs every tick until the pig dies or this player no longer rides it, clearing
+                        // fall distance so the pig takes no fall damage while it flies.
+                        new BukkitRunnable(){
 
                             @Override
                             public void run() {
+                                if (pig.isDead() || pig.getPassenger() != player) {
+                                    this.cancel();
+                                    return;
+                                }
                                 pig.setFallDistance(0.0f);
                             }
-                        }, 1L, 1L);
+                        }.runTaskTimer(this.plugin, 1L, 1L);
                     }
-                    // Scheduled even for an unsaddled pig. The passenger check inside keeps it
-                    // idle until a player rides.
-                    Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new Runnable(){
+                    // Scheduled even for an unsaddled pig, where it ends on its first tick, as this
+                    // player does not ride it. It steers only while this player rides the pig.
+                    new BukkitRunnable(){
 
                         @Override
                         public void run() {
+                            if (pig.isDead() || pig.getPassenger() != player) {
+                                this.cancel();
+                                return;
+                            }
                             if (PigFlyingListener.this.plugin.getConfig().getBoolean("Boolean")) {
                                 if (player.hasPermission("PigFlying.use") && pig.getPassenger() instanceof Player) {
                                     if (player.getItemInHand().getType() == Material.CARROT_STICK) {
@@ -60,7 +68,7 @@ implements Listener {
                                 }
                             }
                         }
-                    }, 1L, 1L);
+                    }.runTaskTimer(this.plugin, 1L, 1L);
                 }
             }
         }

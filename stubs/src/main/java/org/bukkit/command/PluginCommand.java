@@ -3,9 +3,16 @@ package org.bukkit.command;
 
 public class PluginCommand extends Command {
     private CommandExecutor executor;
+    private final String usage;
 
-    public PluginCommand(String name) {
+    public PluginCommand(String name, String usage) {
         super(name);
+        this.usage = usage;
+    }
+
+    /** What the server shows the sender when the executor returns false. */
+    public String getUsage() {
+        return usage;
     }
 
     public CommandExecutor getExecutor() {

@@ -9,6 +9,7 @@ public abstract class Entity {
     private Vector velocity = new Vector(0, 0, 0);
     private Entity passenger;
     private float fallDistance;
+    private boolean dead;
 
     /** A copy: changing it moves nothing. */
     public Location getLocation() {
@@ -43,5 +44,13 @@ public abstract class Entity {
 
     public void setFallDistance(float distance) {
         fallDistance = distance;
+    }
+
+    public boolean isDead() {
+        return dead;
+    }
+
+    public void remove() {
+        dead = true;
     }
 }

@@ -6,4 +6,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public interface BukkitScheduler {
     /** Runs task first after delay ticks, then every period ticks; returns the task's id. */
     int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period);
+
+    void cancelTask(int taskId);
 }

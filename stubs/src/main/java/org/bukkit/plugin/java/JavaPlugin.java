@@ -29,7 +29,8 @@ public abstract class JavaPlugin {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object name : ((Map<?, ?>) declared).keySet()) {
-                commands.add(new PluginCommand(name.toString()));
+                String usage = description.getString("commands." + name + ".usage");
+                commands.add(new PluginCommand(name.toString(), usage != null ? usage : "/" + name));
             }
         }
     }
