@@ -4,7 +4,6 @@ import me.ValraTro.PigFlying;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -22,15 +21,14 @@ implements Listener {
 
     @EventHandler
     public void PigFlying(PlayerInteractEntityEvent event) {
-        FileConfiguration c = this.plugin.getConfig();
-        if (c.getBoolean(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 7, -23, 44, 114, 74, -62, 9, -69, 80}))) {
+        if (this.plugin.getConfig().getBoolean(decodeString(new byte[]{0, 0, 0, 7, -23, 44, 114, 74, -62, 9, -69, 80}))) {
             if (event.getRightClicked() instanceof Pig) {
                 final Player player = event.getPlayer();
-                if (player.hasPermission(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 13, 48, 111, 68, 47, -101, -105, 43, -74, -27, 82, 77, 24, 93, 17, -51, -1}))) {
+                if (player.hasPermission(decodeString(new byte[]{0, 0, 0, 13, 48, 111, 68, 47, -101, -105, 43, -74, -27, 82, 77, 24, 93, 17, -51, -1}))) {
                     final Pig pig = (Pig)event.getRightClicked();
                     if (pig.hasSaddle()) {
                         pig.setPassenger(player);
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(this.plugin.getConfig().getString(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94}))) + PigFlyingListener.decodeString(new byte[]{0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7}) + this.plugin.getConfig().getString(PigFlyingListener.decodeString(new byte[]{0, 0, 0, 16, 115, -90, 124, -7, 12, -82, -99, 3, -35, 49, 92, -96, -124, -84, -45, -26}))));
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString(decodeString(new byte[]{0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94})) + decodeString(new byte[]{0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7}) + this.plugin.getConfig().getString(decodeString(new byte[]{0, 0, 0, 16, 115, -90, 124, -7, 12, -82, -99, 3, -35, 49, 92, -96, -124, -84, -45, -26}))));
                         // Runs every tick until the pig dies or this player no longer rides it, clearing
                         // fall distance so the pig takes no fall damage while it flies.
                         new BukkitRunnable(){
@@ -55,7 +53,7 @@ implements Listener {
                                 this.cancel();
                                 return;
                             }
-                            if (PigFlyingListener.this.plugin.getConfig().getBoolean("Boolean")) {
+                            if (plugin.getConfig().getBoolean("Boolean")) {
                                 if (player.hasPermission("PigFlying.use") && pig.getPassenger() instanceof Player) {
                                     if (player.getItemInHand().getType() == Material.CARROT_STICK) {
                                         pig.getLocation().setPitch(player.getLocation().getPitch());
@@ -63,7 +61,7 @@ implements Listener {
                                         // getDirection is a unit vector, so the configured speed
                                         // is the velocity set on each tick. For example, a speed
                                         // of 2.0 gives 2 blocks per tick along the player's view.
-                                        pig.setVelocity(player.getLocation().getDirection().multiply(PigFlyingListener.this.plugin.getConfig().getDouble("SpeedPigFlying")));
+                                        pig.setVelocity(player.getLocation().getDirection().multiply(plugin.getConfig().getDouble("SpeedPigFlying")));
                                     }
                                 }
                             }
