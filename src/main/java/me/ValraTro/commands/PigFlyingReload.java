@@ -6,7 +6,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
 /**
@@ -41,8 +40,7 @@ public class PigFlyingReload implements CommandExecutor {
             // prefix, a decoded separator and a config message. A first argument that doesn't
             // match sends nothing.
             if (args.length >= 1) {
-                String cmds = args[0];
-                if (cmds.equalsIgnoreCase(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x06, (byte) 0xB4, (byte) 0x2B, (byte) 0xD2, (byte) 0x34, (byte) 0x61, (byte) 0xC4, (byte) 0x13, (byte) 0x5F}))) {
+                if (args[0].equalsIgnoreCase(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x06, (byte) 0xB4, (byte) 0x2B, (byte) 0xD2, (byte) 0x34, (byte) 0x61, (byte) 0xC4, (byte) 0x13, (byte) 0x5F}))) {
                     // Without the permission, the same prefix and separator come first, followed
                     // by a different config message.
                     if (sender.hasPermission(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x10, (byte) 0x30, (byte) 0x6F, (byte) 0x44, (byte) 0x2F, (byte) 0x9B, (byte) 0x97, (byte) 0x2B, (byte) 0xB6, (byte) 0x8E, (byte) 0x27, (byte) 0xA2, (byte) 0x79, (byte) 0xC8, (byte) 0x4D, (byte) 0x82, (byte) 0x3A}))) {
@@ -63,7 +61,6 @@ public class PigFlyingReload implements CommandExecutor {
         // only get a config message.
         if (!(sender instanceof Player)) {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x06, (byte) 0xA5, (byte) 0xC4, (byte) 0x5B, (byte) 0x4A, (byte) 0x01, (byte) 0x78, (byte) 0x4D, (byte) 0x5E})) + decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x03, (byte) 0xC9, (byte) 0x7F, (byte) 0x32, (byte) 0x1E, (byte) 0xDC, (byte) 0x69, (byte) 0x05, (byte) 0x07}) + plugin.getConfig().getString(decodeString(new byte[] {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x10, (byte) 0x73, (byte) 0xA6, (byte) 0x7C, (byte) 0xF9, (byte) 0x0C, (byte) 0xAE, (byte) 0x9D, (byte) 0x03, (byte) 0xD5, (byte) 0x1A, (byte) 0xD3, (byte) 0x14, (byte) 0xDE, (byte) 0x52, (byte) 0x04, (byte) 0xBA}))));
-            return true;
         }
         return true;
     }
