@@ -54,7 +54,7 @@ implements Listener {
                                 return;
                             }
                             if (plugin.getConfig().getBoolean("Boolean")) {
-                                if (player.hasPermission("PigFlying.use") && pig.getPassenger() instanceof Player) {
+                                if (player.hasPermission("PigFlying.use")) {
                                     if (player.getItemInHand().getType() == Material.CARROT_STICK) {
                                         pig.getLocation().setPitch(player.getLocation().getPitch());
                                         pig.getLocation().setYaw(player.getLocation().getYaw());
